@@ -65,6 +65,7 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
         tvMessage = (TextView) findViewById(R.id.tvKeyguardMessage);
         rl = (RelativeLayout) findViewById(R.id.rl);
         cvKeyguardPattern = (PatternView) findViewById(R.id.cvKeyguardPattern);
+        cvKeyguardPattern.setOnPatternListener(this);
     }
 
     private void handleKeyguardPattern() {
@@ -106,7 +107,7 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
 
     @SuppressLint("NewApi")
     private void setBackground() {
-        String photoStr = PreferenceUtils.getString("CustomerPhotoUri", null, getContext());
+        String photoStr = PreferenceUtils.getString("CostumerPhotoUri", null, getContext());
         if (photoStr != null) {
             InputStream inputStream;
             try {
@@ -121,7 +122,7 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
     }
 
     private void playMusic() {
-        String musicStr = PreferenceUtils.getString("CustomerMusicUri", null, getContext());
+        String musicStr = PreferenceUtils.getString("CostumerMusicUri", null, getContext());
         player = new MediaPlayer();
         if (musicStr != null) {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);

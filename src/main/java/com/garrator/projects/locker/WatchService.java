@@ -107,7 +107,7 @@ public class WatchService extends Service {
                     }
                     PreferenceUtils.putLong("ControlExpiration", System.currentTimeMillis() + duration * 1000, getApplicationContext());
                     if (!Messages[2].equals("na"))
-                        PreferenceUtils.putString("CustomSchedule", PreferenceUtils.Serialize(Messages[2], 0), getApplicationContext());
+                        PreferenceUtils.putString("CustomSchedule", Messages[2], getApplicationContext());
                     PreferenceUtils.putString("CurrentMessage", "Locked by " + Messages[0] + " for " + Messages[1] + " seconds", getApplicationContext());
 
                     Intent LockActivityIntent = new Intent(getApplicationContext(), LockActivity.class);

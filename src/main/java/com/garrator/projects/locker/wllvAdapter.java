@@ -49,6 +49,7 @@ class wllvAdapter extends BaseAdapter {
 		View layout = mInflater.inflate(R.layout.white_list, parent, false);
 		holder.Username = (EditText) layout.findViewById(R.id.etWhiteName);
 		holder.Delete = (TextView) layout.findViewById(R.id.tvDelete);
+		holder.Username.setText(mData);
 		layout.setTag(holder);
 		
 		// The holder is read back from the tag it was just set on, so it is the same object
