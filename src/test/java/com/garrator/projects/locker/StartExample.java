@@ -26,8 +26,8 @@ public class StartExample {
             return;
         String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
         if (view instanceof TextView)
-            System.out.println(view.getClass().getSimpleName() + " " + id + ": \"" + ((TextView) view).getText()
-                    + "\" (hint \"" + ((TextView) view).getHint() + "\")");
+            System.out.println(view.getClass().getSimpleName() + " " + id + ": \"" + ((TextView) view).getText() + "\""
+                    + (((TextView) view).getHint() == null ? "" : " (hint \"" + ((TextView) view).getHint() + "\")"));
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 print(((ViewGroup) view).getChildAt(i));
