@@ -146,6 +146,8 @@ public class KeyguardTest {
         Robolectric.buildActivity(KeyguardActivity.class, toKeyguard).setup();
         handOnStartedService();
         assertEquals(1, lockScreens().size());
+        new ActivateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertEquals(KeyguardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         startKeyguard(new Intent(app, KeyguardService.class).setAction("Emergency"));
         assertNull(lockScreen());
