@@ -27,8 +27,6 @@ public class LockActivity extends AppCompatActivity {
         }else{
             activeManage();
         }
-
-        finish();
     }
     private void activeManage(){
         // 启动设备管理(隐式Intent)

@@ -63,25 +63,6 @@ public class LockOthersActivity extends BaseActivity implements View.OnClickList
                 String from=PreferenceUtils.getString(getString(R.string.username_tag),getString(R.string.default_username),this.getApplicationContext());
                 try{
                     //执行加密的http请求进行锁屏
-                    //先进行备忘录查找
-                    String list[]=new String[8];
-                    for(int i=0;i<8;i++){
-                        list[i]="";
-                    }
-                    for(int i=0;i<Math.min(momendumlist.size(),8);i++){
-                        list[i]=momendumlist.get(i);
-                    }
-                    new AlertDialog.Builder(this)
-                            .setTitle(getString(R.string.momendum_title))
-                            .setItems(list, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    if(which<momendumlist.size()){
-                                        pals_et_target_name.setText(momendumlist.get(which));
-                                    }
-                                }
-                            })
-                            .show();
                     int duration=Integer.parseInt(pals_et_duration.getText().toString());
                     if(duration>3*3600){
                         MyToast.showToast(this, "This is Beta edition, plz do not play joke like this...maximum＝3 Hours");
@@ -89,6 +70,8 @@ public class LockOthersActivity extends BaseActivity implements View.OnClickList
                         LockOthersHttpTask httpTask=new LockOthersHttpTask();
                         httpTask.execute("http://app-backend.example/server.php","action=lock" + "&username=" + URLEncoder.encode(target, "UTF-8") + "&from=" + URLEncoder.encode(from, "UTF-8") + "&duration=" + duration, getResources().openRawResource(R.raw.aes));
                     }
+                } catch (NumberFormatException e) {
+                    MyToast.showToast(this, "Lock Duration must be a number");
                 } catch (Exception e) {
                      e.printStackTrace();
                  }
@@ -104,6 +87,25 @@ public class LockOthersActivity extends BaseActivity implements View.OnClickList
                 MyToast.showToast(this, "已添加至备忘录, 上限8人, 当前"+momendum.size()+"人");
                 break;
             case R.id.pals_btn_select:
+                //备忘录查找
+                String list[]=new String[8];
+                for(int i=0;i<8;i++){
+                    list[i]="";
+                }
+                for(int i=0;i<Math.min(momendumlist.size(),8);i++){
+                    list[i]=momendumlist.get(i);
+                }
+                new AlertDialog.Builder(this)
+                        .setTitle(getString(R.string.momendum_title))
+                        .setItems(list, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if(which<momendumlist.size()){
+                                    pals_et_target_name.setText(momendumlist.get(which));
+                                }
+                            }
+                        })
+                        .show();
                 break;
         }
     }

@@ -119,6 +119,18 @@ public class ScheduleActivity extends BaseActivity{
         });
 
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        //取得悬浮窗权限后启动锁屏
+        if(requestCode==OVERLAY_PERMISSION_REQUEST_CODE && Settings.canDrawOverlays(getApplicationContext())){
+            Intent toKeyguardService=new Intent(this.getApplicationContext(), KeyguardService.class);
+            toKeyguardService.setAction("Lock");
+            toKeyguardService.putExtra(getString(R.string.only_pattern_tag),true);
+            startService(toKeyguardService);
+            swParent.setChecked(true);
+        }
+    }
     class ScheduleHttpTask extends HttpTask {
         //在背景线程前，做些什么事情
         public void onPreExecute() {

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
                             return;
                         }
                     } else {
-                        PreferenceUtils.putInt("RemainEmergency", 3, context);
+                        PreferenceUtils.putInt("RemainEmergency", 2, context);
                         PreferenceUtils.putLong("TodayEmergency", System.currentTimeMillis() / 86400000L, context);
                         unlock("Emergency");
                     }
@@ -114,9 +113,10 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
                 inputStream = getContext().getContentResolver().openInputStream(
                         Uri.parse(photoStr));
                 Drawable background = Drawable.createFromStream(inputStream, photoStr);
+                inputStream.close();
                 if (Build.VERSION.SDK_INT >= 16)
                     rl.setBackground(background);
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
             }
         }
     }
@@ -133,6 +133,12 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
             } catch (Exception e) {
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        player.release();
     }
 
     private void unlock(String message) {

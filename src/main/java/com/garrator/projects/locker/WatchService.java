@@ -17,6 +17,7 @@ public class WatchService extends Service {
     private static final int TARGETED_CHECK_INTERVAL = 200000;
     private static final int INLOCK_CHECK_INTERVAL = 10000;
     Intent StartIntent;
+    private Timer receiveTimer, lockCheckTimer;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -28,13 +29,14 @@ public class WatchService extends Service {
     public void onStart(Intent intent, int flag)
     {
         StartIntent = intent;
+        stopWatching();
         IntentFilter ActionFilter = new IntentFilter();
         ActionFilter.addAction("android.intent.action.SCREEN_ON");
         ActionFilter.addAction("android.intent.action.SCREEN_OFF");
         receiver = new ActivateReceiver();
         registerReceiver(receiver, ActionFilter);
 
-        Timer receiveTimer = new Timer();
+        receiveTimer = new Timer();
         try
         {
             receiveTimer.scheduleAtFixedRate(new TimerTask()
@@ -53,7 +55,7 @@ public class WatchService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Timer lockCheckTimer = new Timer();
+        lockCheckTimer = new Timer();
         try
         {
             lockCheckTimer.scheduleAtFixedRate(new TimerTask()
@@ -105,7 +107,7 @@ public class WatchService extends Service {
                     } catch (NumberFormatException e) {
                         continue;
                     }
-                    PreferenceUtils.putLong("ControlExpiration", System.currentTimeMillis() + duration * 1000, getApplicationContext());
+                    PreferenceUtils.putLong("ControlExpiration", System.currentTimeMillis() + duration * 1000L, getApplicationContext());
                     if (!Messages[2].equals("na"))
                         PreferenceUtils.putString("CustomSchedule", Messages[2], getApplicationContext());
                     PreferenceUtils.putString("CurrentMessage", "Locked by " + Messages[0] + " for " + Messages[1] + " seconds", getApplicationContext());
@@ -121,8 +123,16 @@ public class WatchService extends Service {
 
     @Override
     public void onDestroy(){
-        unregisterReceiver(receiver);
+        stopWatching();
         if(StartIntent!=null)
             startService(StartIntent);
+    }
+
+    private void stopWatching(){
+        if(receiver!=null){
+            unregisterReceiver(receiver);
+            receiveTimer.cancel();
+            lockCheckTimer.cancel();
+        }
     }
 }

@@ -33,6 +33,7 @@ public class WelcomeActivity extends BaseActivity {
                 getString(R.string.default_username))) {
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             startActivity(intent);
+            finish();
         } else {
             setContentView(R.layout.activity_welcome);
             tvUserName = (EditText) findViewById(R.id.welcome_username);

@@ -157,6 +157,7 @@ class elvAdapter extends BaseExpandableListAdapter {
 										child.get(nextDay(groupPosition)).add(new range(0,0,mRange.eh,mRange.em));
 										mRange.eh=23;
 										mRange.em=59;
+										notifyDataSetChanged();
 										Toast.makeText(context, "The time you set is not in order", Toast.LENGTH_LONG).show();
 									}
 								}
@@ -189,6 +190,7 @@ class elvAdapter extends BaseExpandableListAdapter {
 										// The split uses the picked end, since mRange.eh was
 										// already replaced by 23:59.
 										child.get(nextDay(groupPosition)).add(new range(0,0,hourOfDay,minute));
+										notifyDataSetChanged();
 										Toast.makeText(context, "The time you set is not in order", Toast.LENGTH_LONG).show();
 									}
 								}

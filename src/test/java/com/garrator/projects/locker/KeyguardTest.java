@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -83,13 +87,16 @@ public class KeyguardTest {
 
         PreferenceUtils.putBoolean(app.getString(R.string.parent_mode_tag), true, app);
         ShadowSettings.setCanDrawOverlays(false);
-        Robolectric.setupActivity(ScheduleActivity.class);
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        ScheduleActivity schedule = Robolectric.setupActivity(ScheduleActivity.class);
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.getAction());
 
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.setupActivity(ScheduleActivity.class);
+        shadowOf(schedule).receiveResult(request, Activity.RESULT_CANCELED, null);
         handOnStartedService();
         assertEquals(app.getString(R.string.pl_cancel), ((TextView) lockScreen().findViewById(R.id.btnTemp)).getText());
+        Robolectric.setupActivity(ScheduleActivity.class);
+        assertEquals("Lock", shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test
@@ -118,22 +125,42 @@ public class KeyguardTest {
     }
 
     @Test
-    public void lockShowsMessageAndBackgroundAndAllowsFourEmergencyUnlocksADay() {
+    public void lockShowsMessageBackgroundAndMusicAndAllowsThreeEmergencyUnlocksADay() {
         Uri picture = Uri.parse("content://media/picture");
         shadowOf(app.getContentResolver()).registerInputStream(picture, app.getResources().openRawResource(R.drawable.exampleface));
         PreferenceUtils.putString("CostumerPhotoUri", picture.toString(), app);
+        Uri music = Uri.parse("content://media/music");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, music), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PreferenceUtils.putString("CostumerMusicUri", music.toString(), app);
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         PreferenceUtils.putString("CurrentMessage", "Locked by kate for 60 seconds", app);
         startKeyguard(lockIntent(false));
         ScreenSaverView screen = lockScreen();
         assertEquals("Locked by kate for 60 seconds", ((TextView) screen.findViewById(R.id.tvKeyguardMessage)).getText());
         assertTrue(screen.findViewById(R.id.rl).getBackground() instanceof BitmapDrawable);
         assertEquals(View.INVISIBLE, screen.cvKeyguardPattern.getVisibility());
+        assertTrue(players.get(0).isPlaying());
 
-        for (int i = 0; i < 5; i++)
-            screen.findViewById(R.id.btnTemp).performClick();
         for (int i = 0; i < 4; i++)
+            screen.findViewById(R.id.btnTemp).performClick();
+        handOnStartedService();
+        assertNull(lockScreen());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        for (int i = 0; i < 2; i++)
             assertEquals("Emergency", shadowOf(app).getNextStartedService().getAction());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void lockWithAnUnreadableBackgroundStillShows() {
+        Uri picture = Uri.parse("content://media/revoked");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture, () -> {
+            throw new SecurityException("permission revoked");
+        });
+        PreferenceUtils.putString("CostumerPhotoUri", picture.toString(), app);
+        startKeyguard(lockIntent(false));
+        assertEquals(1, lockScreens().size());
     }
 
     @Test

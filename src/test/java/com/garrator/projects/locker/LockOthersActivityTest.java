@@ -2,6 +2,7 @@ package com.garrator.projects.locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -46,12 +47,15 @@ public class LockOthersActivityTest {
     }
 
     @Test
-    public void addPutsTheNameInTheMemo() {
+    public void addPutsTheNameInTheMemoAndSelectPicksIt() {
         activity.findViewById(R.id.pals_btn_add).performClick();
         assertEquals(List.of("jack"), PreferenceUtils.getObject("Momendum", activity));
 
-        lock("99999");
-        assertEquals("jack", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+        EditText target = activity.findViewById(R.id.pals_et_target_name);
+        target.setText("");
+        activity.findViewById(R.id.pals_btn_select).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("jack", target.getText().toString());
     }
 
     @Test

@@ -1,15 +1,18 @@
 package com.garrator.projects.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,13 +89,28 @@ public class WatchServiceTest {
     }
 
     @Test
-    public void lockActivityLocksWithAdminRightsAndAsksForThemWithout() {
-        Robolectric.setupActivity(LockActivity.class);
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(app).getNextStartedActivity().getAction());
+    public void lockActivityAsksForAdminRightsThenLocks() {
+        LockActivity lock = Robolectric.setupActivity(LockActivity.class);
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        assertFalse(lock.isFinishing());
 
         DevicePolicyManager policyManager = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policyManager).setActiveAdmin(new ComponentName(app, AdminReceiver.class));
-        Robolectric.setupActivity(LockActivity.class);
+        shadowOf(lock).receiveResult(request, Activity.RESULT_OK, null);
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+        assertTrue(lock.isFinishing());
+        assertTrue(Robolectric.setupActivity(LockActivity.class).isFinishing());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void restartedOrDestroyedWatchServiceStopsItsTimers() throws Exception {
+        long timers = timerThreads();
+        Robolectric.buildService(WatchService.class).create().startCommand(0, 0).startCommand(0, 1).destroy();
+        Backend.await(() -> timerThreads() == timers);
     }
 }
