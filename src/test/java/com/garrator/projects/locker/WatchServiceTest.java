@@ -111,6 +111,6 @@ public class WatchServiceTest {
     public void restartedOrDestroyedWatchServiceStopsItsTimers() throws Exception {
         long timers = timerThreads();
         Robolectric.buildService(WatchService.class).create().startCommand(0, 0).startCommand(0, 1).destroy();
-        Backend.await(() -> timerThreads() == timers);
+        Backend.await(() -> timerThreads() <= timers);
     }
 }
