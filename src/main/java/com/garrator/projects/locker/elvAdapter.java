@@ -137,7 +137,7 @@ class elvAdapter extends BaseExpandableListAdapter {
 				final Calendar c = Calendar.getInstance();
 	            int mHour = c.get(Calendar.HOUR_OF_DAY);
 	            int mMinute = c.get(Calendar.MINUTE);
-				TimePickerDialog datePickerDialog = new TimePickerDialog(context,
+				TimePickerDialog timePickerDialog = new TimePickerDialog(context,
 						new TimePickerDialog.OnTimeSetListener() {
 							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 								// The range is fetched again inside the callback because the list
@@ -166,7 +166,7 @@ class elvAdapter extends BaseExpandableListAdapter {
 								holder.tvStart.setText("start("+(hourOfDay<10?"0":"")+hourOfDay+":"+(minute<10?"0":"")+minute+")");
 							}
 						}, mHour, mMinute, false);
-					datePickerDialog.show();
+					timePickerDialog.show();
 			}
 		});
 		
@@ -177,7 +177,7 @@ class elvAdapter extends BaseExpandableListAdapter {
 				final Calendar c = Calendar.getInstance();
 	            int mHour = c.get(Calendar.HOUR_OF_DAY);
 	            int mMinute = c.get(Calendar.MINUTE);
-				TimePickerDialog datePickerDialog = new TimePickerDialog(context,
+				TimePickerDialog timePickerDialog = new TimePickerDialog(context,
 						new TimePickerDialog.OnTimeSetListener() {
 							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 								range mRange = child.get(groupPosition).get(childPosition);
@@ -197,7 +197,7 @@ class elvAdapter extends BaseExpandableListAdapter {
 								holder.tvEnd.setText("end("+(hourOfDay<10?"0":"")+hourOfDay+":"+(minute<10?"0":"")+minute+")");
 							}
 						}, mHour, mMinute, false);
-					datePickerDialog.show();
+					timePickerDialog.show();
 			}
 		});
 		
@@ -234,7 +234,7 @@ class elvAdapter extends BaseExpandableListAdapter {
 	 * this value matches clock order.
 	 */
 	public static int encode(int Hour,int Minute){
-		return (int) (Hour*100+Minute);
+		return Hour*100+Minute;
 	}
 	
 	private boolean isRevert(range mRange){
