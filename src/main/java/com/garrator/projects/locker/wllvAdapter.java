@@ -52,10 +52,7 @@ class wllvAdapter extends BaseAdapter {
 		holder.Username.setText(mData);
 		layout.setTag(holder);
 		
-		// The holder is read back from the tag it was just set on, so it is the same object
-		// created above.
-		ViewHolder getback = (ViewHolder) layout.getTag();
-		getback.Username.addTextChangedListener(new TextWatcher() {
+		holder.Username.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -75,7 +72,7 @@ class wllvAdapter extends BaseAdapter {
 				WhiteList.set(position, s.toString());
 			}
 		});
-		getback.Delete.setOnClickListener(new View.OnClickListener() {
+		holder.Delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
