@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
                 public void onClick(View v) {
                     // Emergency unlocks are limited per day; the day is stored as days since epoch
                     if (PreferenceUtils.getLong("TodayEmergency", 0, context) == System
-                            .currentTimeMillis() / 86400000) {
+                            .currentTimeMillis() / DateUtils.DAY_IN_MILLIS) {
                         Log.e("QAQ", "yes");
                         if (PreferenceUtils.getInt("RemainEmergency", 3, context) > 0) {
                             PreferenceUtils.putInt("RemainEmergency",
@@ -88,7 +89,7 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
                         }
                     } else {
                         PreferenceUtils.putInt("RemainEmergency", 2, context);
-                        PreferenceUtils.putLong("TodayEmergency", System.currentTimeMillis() / 86400000L, context);
+                        PreferenceUtils.putLong("TodayEmergency", System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS, context);
                         unlock("Emergency");
                     }
                 }
@@ -114,7 +115,7 @@ public class ScreenSaverView extends RelativeLayout implements PatternView.OnPat
                         Uri.parse(photoStr));
                 Drawable background = Drawable.createFromStream(inputStream, photoStr);
                 inputStream.close();
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     rl.setBackground(background);
             } catch (Exception e) {
             }

@@ -31,8 +31,8 @@ public class WatchService extends Service {
         StartIntent = intent;
         stopWatching();
         IntentFilter ActionFilter = new IntentFilter();
-        ActionFilter.addAction("android.intent.action.SCREEN_ON");
-        ActionFilter.addAction("android.intent.action.SCREEN_OFF");
+        ActionFilter.addAction(Intent.ACTION_SCREEN_ON);
+        ActionFilter.addAction(Intent.ACTION_SCREEN_OFF);
         receiver = new ActivateReceiver();
         registerReceiver(receiver, ActionFilter);
 
